@@ -1,0 +1,7 @@
+package com.lanravo.trophies;
+
+import com.lanravo.model.Trophy;
+
+public interface TrophyClaimListener {
+    void onTrophyClaimClicked(Trophy trophy);
+}

@@ -1,0 +1,5 @@
+package com.lanravo.trophies;
+
+public interface TrophyTutorialListener {
+    void onTrophyTutorialClicked();
+}

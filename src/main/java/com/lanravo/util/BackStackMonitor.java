@@ -1,0 +1,5 @@
+package com.lanravo.util;
+
+public interface BackStackMonitor {
+    boolean onBackPressed();
+}
