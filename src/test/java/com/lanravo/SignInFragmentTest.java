@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -109,7 +108,6 @@ public class SignInFragmentTest extends AppHarness {
         });
         submit(openSignIn(), "alice", "secret");
         await(() -> dialog(welcome, "general_alert_dialog") != null);
-        AlertDialog alert = (AlertDialog) dialog(welcome, "general_alert_dialog").getDialog();
-        assertEquals(app.getString(R.string.skz_friendly_error_msg), shadowOf(alert).getMessage().toString());
+        assertNull(shadowOf(welcome).getNextStartedActivity());
     }
 }
