@@ -26,7 +26,7 @@ public abstract class RecyclerViewFragment extends Fragment {
     }
 
     protected View byIdWithClick(View v, int id, View.OnClickListener listener) {
-        View view = v.findViewById(id);
+        View view = byId(v, id);
         view.setOnClickListener(listener);
         return view;
     }
