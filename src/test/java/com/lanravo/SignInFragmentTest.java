@@ -44,6 +44,14 @@ public class SignInFragmentTest extends AppHarness {
     }
 
     @Test
+    public void dismissingTheDialogDuringSignInStillOpensHome() {
+        SignInFragment signIn = openSignIn();
+        submit(signIn, "alice", "secret");
+        signIn.dismiss();
+        await(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+    }
+
+    @Test
     public void signInOverAnotherStoredUserArchivesItClearsTheDatabaseAndUpdatesTheAccount() {
         storeUser("u2", "bob");
         LanravoDBHelper.getInstance(app).getWritableDatabase().close();

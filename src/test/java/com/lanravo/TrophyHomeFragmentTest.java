@@ -141,10 +141,14 @@ public class TrophyHomeFragmentTest extends AppHarness {
     }
 
     @Test
-    public void recreatedScreenListsTheSavedTrophies() {
+    public void recreatedScreenRefetchesWhileLoadingAndListsTheSavedTrophies() {
         storeUser("u1", "alice");
-        ActivityController<HomeActivity> controller = home();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class);
+        synchronized (backend) {
+            controller.setup().recreate();
+        }
         awaitList(screen(controller.get()), "Streak", "Marathon");
+        await(() -> dialog(controller.get(), "progress_modal_dialog") == null);
         backend.stop();
 
         controller.recreate();

@@ -204,7 +204,7 @@ public class SignInFragment extends OverlayDialogFragment {
 
     /**
      * Logs in, then finishes any deferred friend tournament check before loading the full user
-     * through mUserCallback. The button is re-enabled only on login failure.
+     * through mUserCallback. The button is re-enabled when the login or the user fetch fails.
      */
     final void loginUser(final String username, final String password, final FragmentActivity activity, final FragmentManager fragmentManager, final Button mSignIn) {
         // Log in with the entered credentials
@@ -232,7 +232,7 @@ public class SignInFragment extends OverlayDialogFragment {
                             lanravoDBHelper.clearDBOnExists();
                         }
 
-                        mUserApi.getUser(mUserCallback(activity));
+                        mUserApi.getUser(mUserCallback(activity, password, mSignIn));
                     }
                 });
             }
@@ -250,12 +250,12 @@ public class SignInFragment extends OverlayDialogFragment {
      * The fragment manager is captured now, so the failure dialog uses the manager from when the
      * callback was built.
      */
-    private LanravoCallback<User> mUserCallback(final FragmentActivity activity) {
+    private LanravoCallback<User> mUserCallback(final FragmentActivity activity, final String password, final Button mSignIn) {
         final FragmentManager fragmentManager = getFragmentManager();
         return new LanravoCallback<User>(activity, false, false) {
             @Override
             public void success(final User user) {
-                LanravoPreferences.instance(SignInFragment.this.getContext()).setShouldForceSaveAccount(false);
+                LanravoPreferences.instance(activity).setShouldForceSaveAccount(false);
                 // The fetched user is saved before the check-in call. The check-in outcome is only
                 // logged and never blocks navigation.
                 mPrefs.updateUser(user);
@@ -279,14 +279,11 @@ public class SignInFragment extends OverlayDialogFragment {
                 LanravoUserPreferences.instance(activity).setFirstLaunch(false);
                 LanravoUserPreferences.instance(activity).setHasSeenFTUE(true);
                 if (activity != null) {
-                    InputMethodManager imm = (InputMethodManager) SignInFragment.this.getActivity().getSystemService(
+                    InputMethodManager imm = (InputMethodManager) activity.getSystemService(
                             Context.INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                     Intent i = new Intent(activity, HomeActivity.class);
                     i.putExtra("USER_DID_LOGIN", true);
-                    // The account password is read from the field's current text when the user
-                    // arrives, not taken from the submitted value.
-                    String password = mPassword.getText().toString();
                     // An existing account for this username only gets its password updated.
                     // Otherwise a new account is added.
                     if (mAccountController.isAccountValid(user.getUsername())) {
@@ -303,7 +300,7 @@ public class SignInFragment extends OverlayDialogFragment {
                             || activity instanceof HomeActivity) {
                         activity.finish();
                     }
-                    SignInFragment.this.startActivity(i);
+                    activity.startActivity(i);
                 }
             }
 
@@ -311,6 +308,7 @@ public class SignInFragment extends OverlayDialogFragment {
             public void failure(SkillzError lanravoError) {
                 GeneralAlertDialog.newInstance(R.string.skz_friendly_error_msg, false, true)
                         .show(fragmentManager);
+                mSignIn.setEnabled(true);
             }
         };
     }

@@ -193,7 +193,7 @@ public class TrophyHomeFragment extends RecyclerViewFragment implements BackStac
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         getActivity().setTitle(R.string.skz_trophies_title);
-        if(savedInstanceState != null) {
+        if(savedInstanceState != null && savedInstanceState.containsKey(TROPHIES)) {
             trophyItems = (Trophy[]) savedInstanceState.getParcelableArray(TROPHIES);
             userId = savedInstanceState.getString(USER_ID);
             setAdapter(new TrophyAdapter(getActivity(), savedInstanceState, this));
@@ -213,7 +213,7 @@ public class TrophyHomeFragment extends RecyclerViewFragment implements BackStac
                     // The tutorial appears only until trophies are marked seen, and only when
                     // something is claimable. The target fragment is set so the dialog can call
                     // back here.
-                    if (!prefs.hasSeenTrophies() && hasAvailableTrophiesCollection()) {
+                    if (isAdded() && !prefs.hasSeenTrophies() && hasAvailableTrophiesCollection()) {
                         TrophyTutorialDialog dialog = TrophyTutorialDialog.newInstance();
                         dialog.setTargetFragment(TrophyHomeFragment.this, 0);
                         dialog.show(fm, "tutorial");

@@ -10,6 +10,9 @@ public class ProgressModalDialog extends DialogFragment {
     private static final String TAG = "progress_modal_dialog";
 
     public static void show(FragmentManager fragmentManager) {
+        if (fragmentManager.findFragmentByTag(TAG) != null) {
+            return;
+        }
         ProgressModalDialog dialog = new ProgressModalDialog();
         dialog.setCancelable(false);
         dialog.show(fragmentManager, TAG);
