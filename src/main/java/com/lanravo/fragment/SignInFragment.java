@@ -134,25 +134,25 @@ public class SignInFragment extends OverlayDialogFragment {
         Picasso.get().load(R.drawable.bg_app).fit().into(bg);
         mUsername = (EditText) byId(v, R.id.UserNameField);
         mPassword = (EditText) byId(v, R.id.sign_in_password);
-        final Button mSignIn = (Button) byId(v, R.id.sign_in);
-        final TextView mForgotPassword = (TextView) byId(v, R.id.sign_in_forgot_password);
+        final Button signInButton = (Button) byId(v, R.id.sign_in);
+        final TextView forgotPassword = (TextView) byId(v, R.id.sign_in_forgot_password);
         // The underline flag is ORed in so the paint's existing flags are kept.
-        mForgotPassword.getPaint().setFlags(mForgotPassword.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        forgotPassword.getPaint().setFlags(forgotPassword.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         // Sign-in button: when a user is already stored, the credentials are checked before that
         // user is archived, then the login runs.
-        mSignIn.setOnClickListener(view -> {
+        signInButton.setOnClickListener(view -> {
             final String username = mUsername.getText().toString();
             final String password = mPassword.getText().toString();
             final User user = mPrefs.getUser();
             // The button stays disabled while requests are in flight. Each login or verify failure
             // re-enables it, so it cannot be tapped twice.
-            mSignIn.setEnabled(false);
+            signInButton.setEnabled(false);
             ContraUtils.log(TAG, "d", "Logging into user from SignInFragment");
             if (user == null) {
                 // No stored user to archive, log in directly
                 ContraUtils.log(TAG, "d", "No anonymous user to archive, skipping straight to login");
-                loginUser(username, password, activity, fragmentManager, mSignIn);
+                loginUser(username, password, activity, fragmentManager, signInButton);
             } else {
                 // A stored user exists: verify the credentials before archiving it
                 mApi.verifyCredentials(username, password, new LanravoCallback(activity, false, false) {
@@ -167,7 +167,7 @@ public class SignInFragment extends OverlayDialogFragment {
                             @Override
                             public void success(User userUpdated, Response response) {
                                 ContraUtils.log(TAG, "d", "Successfully marked user as anonymous: " + id);
-                                loginUser(username, password, activity, fragmentManager, mSignIn);
+                                loginUser(username, password, activity, fragmentManager, signInButton);
                             }
 
                             @Override
@@ -175,7 +175,7 @@ public class SignInFragment extends OverlayDialogFragment {
                                 ContraUtils.log(TAG, "d", "Error while marking user as anonymous: " + retrofitError.getMessage());
                                 // We still want to log in, even if we fail to mark the
                                 // anonymous user as such
-                                loginUser(username, password, activity, fragmentManager, mSignIn);
+                                loginUser(username, password, activity, fragmentManager, signInButton);
                             }
                         });
                     }
@@ -184,13 +184,13 @@ public class SignInFragment extends OverlayDialogFragment {
                     public void failure(SkillzError lanravoError) {
                         SignInErrorDialog.newInstance()
                                 .show(fragmentManager, "sign_in_error_dialog");
-                        mSignIn.setEnabled(true);
+                        signInButton.setEnabled(true);
                     }
                 });
             }
         });
 
-        mForgotPassword.setOnClickListener(view -> {
+        forgotPassword.setOnClickListener(view -> {
             ForgotLoginDialog.newInstance()
                     .show(fragmentManager, "forgot_login_dialog");
         });
@@ -204,9 +204,9 @@ public class SignInFragment extends OverlayDialogFragment {
 
     /**
      * Logs in, then finishes any deferred friend tournament check before loading the full user
-     * through mUserCallback. The button is re-enabled when the login or the user fetch fails.
+     * through userCallback. The button is re-enabled when the login or the user fetch fails.
      */
-    final void loginUser(final String username, final String password, final FragmentActivity activity, final FragmentManager fragmentManager, final Button mSignIn) {
+    final void loginUser(final String username, final String password, final FragmentActivity activity, final FragmentManager fragmentManager, final Button signInButton) {
         // Log in with the entered credentials
         mApi.login(username, password, new LanravoCallback(activity, false, false) {
             @Override
@@ -228,11 +228,10 @@ public class SignInFragment extends OverlayDialogFragment {
                         // database.
                         if (mPrefs.getUser() != null
                                 && !mPrefs.getUser().getUsername().equals(username)) {
-                            LanravoDBHelper lanravoDBHelper = LanravoDBHelper.getInstance(activity);
-                            lanravoDBHelper.clearDBOnExists();
+                            LanravoDBHelper.getInstance(activity).clearDBOnExists();
                         }
 
-                        mUserApi.getUser(mUserCallback(activity, password, mSignIn));
+                        mUserApi.getUser(userCallback(activity, password, signInButton));
                     }
                 });
             }
@@ -241,7 +240,7 @@ public class SignInFragment extends OverlayDialogFragment {
             public void failure(SkillzError lanravoError) {
                 SignInErrorDialog.newInstance()
                         .show(fragmentManager, "sign_in_error_dialog");
-                mSignIn.setEnabled(true);
+                signInButton.setEnabled(true);
             }
         });
     }
@@ -250,7 +249,7 @@ public class SignInFragment extends OverlayDialogFragment {
      * The fragment manager is captured now, so the failure dialog uses the manager from when the
      * callback was built.
      */
-    private LanravoCallback<User> mUserCallback(final FragmentActivity activity, final String password, final Button mSignIn) {
+    private LanravoCallback<User> userCallback(final FragmentActivity activity, final String password, final Button signInButton) {
         final FragmentManager fragmentManager = getFragmentManager();
         return new LanravoCallback<User>(activity, false, false) {
             @Override
@@ -308,13 +307,13 @@ public class SignInFragment extends OverlayDialogFragment {
             public void failure(SkillzError lanravoError) {
                 GeneralAlertDialog.newInstance(R.string.skz_friendly_error_msg, false, true)
                         .show(fragmentManager);
-                mSignIn.setEnabled(true);
+                signInButton.setEnabled(true);
             }
         };
     }
 
-    public void setListener(OnViewDestroyListener mainActivityNew) {
-        this.handleSignInScreenBackListener = mainActivityNew;
+    public void setListener(OnViewDestroyListener listener) {
+        this.handleSignInScreenBackListener = listener;
     }
 
     @Override
