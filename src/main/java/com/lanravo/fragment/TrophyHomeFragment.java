@@ -160,9 +160,7 @@ public class TrophyHomeFragment extends RecyclerViewFragment implements BackStac
         customTrophiesCollection.toArray(trophiesCollection);
 
         trophiesItemAdapter = new TrophyAdapter(getActivity(), trophiesCollection, this);
-        if (trophiesItemAdapter != null) {
-            setAdapter(trophiesItemAdapter);
-        }
+        setAdapter(trophiesItemAdapter);
     }
 
     /**
@@ -258,11 +256,10 @@ public class TrophyHomeFragment extends RecyclerViewFragment implements BackStac
             ProgressModalDialog.show(fm);
             api.claimTrophy(userId, trophy.getId(), claim, new LanravoCallback<Trophy>(fragmentActivity) {
                 @Override
-                public void success(Trophy trophy1) {
+                public void success(Trophy claimedTrophy) {
                     ProgressModalDialog.dismiss(fm);
                     getUserProfile();
-                    trophy1.getState();
-                    TrophyClaimedDialog dialog = TrophyClaimedDialog.newInstance(trophy1);
+                    TrophyClaimedDialog dialog = TrophyClaimedDialog.newInstance(claimedTrophy);
                     dialog.setTargetFragment(TrophyHomeFragment.this, 0);
                     dialog.show(fm, "claimed");
 
@@ -282,7 +279,7 @@ public class TrophyHomeFragment extends RecyclerViewFragment implements BackStac
         int tEarned = userProfile.getTrophiesEarned();
         int tTotal = userProfile.getTrophiesTotal();
         // Integer percent, truncated: 3 of 8 gives 37. 0 of 0 is NaN, which casts to 0.
-        int progressValue = (int)( ((float)tEarned / (float)tTotal) * 100 );
+        int progressValue = (int)( ((float)tEarned / tTotal) * 100 );
         trophiesProgress.setProgress(progressValue);
         progressLbl.setText(tEarned + "/" + tTotal);
     }
